@@ -1,0 +1,5 @@
+package net.lorratra.bukkitinstall;
+
+public class Configuration {
+
+}

@@ -1,0 +1,5 @@
+package net.lorratra.bukkitinstall.commandhandler;
+
+public enum CallTime {
+	POST, PRE, FALLBACK, NEVER
+}

@@ -1,0 +1,16 @@
+package net.lorratra.bukkitinstall.commandhandler;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface SubCommand {
+	public Class<?>[] value();
+	public CallTime time() default CallTime.NEVER;
+	
+}
