@@ -12,6 +12,11 @@ public class StaticVariables {
 	public static final String URL_FORMAT = "http://api.bukget.org/1/plugin/%s/%s/";
 	
 	/**
+	 * Used when searching plugins by their name.
+	 */
+	public static final String SEARCH_FORMAT = "http://api.bukget.org/1/search/name/like/%s";
+	
+	/**
 	 * Returns the information URI for a plugin.
 	 */
 	public static URL getInformationURI(String pluginname, String version) {

@@ -261,6 +261,7 @@ public class PluginList {
 		
 		// Repeat until no new dependencies are found.
 		while (oldDependencies.size() != currentDependencies.size()) {
+			oldDependencies = new ArrayList<File>(currentDependencies);
 			for (File plugin : new ArrayList<File>(currentDependencies)) {
 				newDependencies = this.getDependencies(plugin, includeSoftDependencies);
 				for (File dependency : newDependencies) {
@@ -268,8 +269,6 @@ public class PluginList {
 						currentDependencies.add(dependency);
 				}
 			}
-			
-			oldDependencies = new ArrayList<File>(currentDependencies);
 		}
 		
 		return currentDependencies;

@@ -88,19 +88,20 @@ public class Installer {
                 else
                 {
                     String flags = plugin.contains("@") ? plugin.split("@", 2)[0] : "";
-                    String version = plugin.contains(":") ? plugin.split(":", 2)[1] : "latest";
-                    String name = plugin.contains(":") ? plugin.split(":", 2)[0] : plugin;
+                    String raw_name = plugin.contains("@") ? plugin.split("@", 2)[1] : plugin;
+                    String version = raw_name.contains(":") ? raw_name.split(":", 2)[1] : "latest";
+                    String name = raw_name.contains(":") ? raw_name.split(":", 2)[0] : raw_name;
                     PluginDescription description = this.getDescription(name, version);
-                    plugin = description.getName();
+                    String realName = description == null ? name : description.getName();
 
-                    if (this.isInstalled(plugin)){
+                    if (this.isInstalled(realName)){
                         if (this.forceUpdate || flags.contains("u"))
                         {
                             names.add(plugin);
-                            this.updatePlugins.add(list.getDescription(plugin).getName());
+                            this.updatePlugins.add(list.getDescription(realName).getName());
                         }
                         else            
-                            sender.sendMessage(ChatColor.WHITE + "  " + plugin + ChatColor.GOLD + " is already installed.");
+                            sender.sendMessage(ChatColor.WHITE + "  " + realName + ChatColor.GOLD + " is already installed.");
                     }
                     else
                         names.add(plugin);

@@ -24,12 +24,12 @@ public interface PluginDatabase {
 	
 	/**
 	 * Retrieves a certain version of a plugin.
-	 * @param version		Version to retrieve.
 	 * @param pluginName	The plugin to retrieve.
+	 * @param version		Version to retrieve.
 	 * @return				The plugin description
 	 * @throws IOException Failed to retrieve the plugin
 	 */
-	public PluginDescription getPlugin(String version, String pluginName) throws IOException;
+	public PluginDescription getPlugin(String pluginName, String version) throws IOException;
 	
 	/**
 	 * Searches plugins by a query.
