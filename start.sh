@@ -12,5 +12,6 @@ cp "$root/target/BukkitInstall.jar" "$root/server/plugins/"
 java -cp "$classpath" org.bukget.BukGetServer "$folder" "$port" &
 bukget=$!
 trap 'kill $bukget' EXIT
+until (echo > "/dev/tcp/localhost/$port") 2>/dev/null; do kill -0 $bukget; sleep 0.1; done
 cd "$root/server"
 java -Dhttp.proxyHost=localhost -Dhttp.proxyPort="$port" -cp "$classpath" org.bukkit.craftbukkit.CraftServer

@@ -76,6 +76,8 @@ public class DatabaseJobsTest extends ServerTest {
 		assertTrue(new File(PLUGINS, "A-2.0.jar").delete());
 		this.run("binst install A:1.0", "binst install D");
 		assertTrue(installed("A-1.0.jar", "D.jar", "Other.jar", "D/data.txt"));
+		this.run("binst install u@A");
+		assertTrue(this.run("binst list").contains("A 2.0") && !installed("A-2.0.jar"));
 		assertTrue(new File(PLUGINS, "D.jar").delete() && new File(PLUGINS, "Other.jar").delete());
 		this.run("binst install i@D", "binst install http://localhost:" + port + "/download/X.jar");
 		assertTrue(installed("D.jar", "X.jar"));

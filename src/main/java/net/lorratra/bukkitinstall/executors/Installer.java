@@ -158,7 +158,7 @@ public class Installer {
                 return;
             }
             
-            if (this.forceUpdate)
+            if (!this.updatePlugins.isEmpty())
             {
                 sender.sendMessage(ChatColor.GREEN + "Retrieving files to be updated...");
                 for(String name : this.updatePlugins)

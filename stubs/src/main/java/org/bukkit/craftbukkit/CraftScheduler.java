@@ -10,7 +10,6 @@ import java.util.concurrent.FutureTask;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -18,7 +17,7 @@ import org.bukkit.plugin.Plugin;
 import org.bukkit.scheduler.BukkitScheduler;
 
 /**
- * Queues tasks for the main thread, which {@link #runMainThread} runs, and runs async tasks on a pool.
+ * Queues tasks for the main thread, which runMainThread runs, and runs async tasks on a pool.
  */
 public final class CraftScheduler implements BukkitScheduler {
 	private final BlockingQueue<Runnable> mainThread = new LinkedBlockingQueue<>();
@@ -53,8 +52,8 @@ public final class CraftScheduler implements BukkitScheduler {
 		});
 	}
 
-	// Runs the main thread's tasks on the calling thread until done says so, none is queued and none runs in the background.
-	public void runMainThread(BooleanSupplier done) {
+	// Runs the main thread's tasks on the calling thread until none is queued and none runs in the background.
+	public void runMainThread() {
 		while (true) {
 			Runnable task;
 			try {
@@ -68,7 +67,7 @@ public final class CraftScheduler implements BukkitScheduler {
 				} catch (RuntimeException e) {
 					Logger.getLogger("Minecraft").log(Level.SEVERE, "A task on the main thread failed", e);
 				}
-			} else if (done.getAsBoolean() && this.running.get() == 0 && this.mainThread.isEmpty()) {
+			} else if (this.running.get() == 0 && this.mainThread.isEmpty()) {
 				return;
 			}
 		}

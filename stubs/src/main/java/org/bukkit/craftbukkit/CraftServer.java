@@ -29,8 +29,6 @@ public final class CraftServer implements Server {
 
 	private final ConsoleCommandSender console;
 
-	private volatile boolean inputDone;
-
 	public CraftServer(PrintStream out) {
 		this.console = new ConsoleCommandSender(out);
 		Bukkit.setServer(this);
@@ -71,27 +69,18 @@ public final class CraftServer implements Server {
 
 	// Runs the main thread's tasks until none is queued and none runs in the background.
 	public void runTasks() {
-		this.scheduler.runMainThread(() -> true);
+		this.scheduler.runMainThread();
 	}
 
-	// Reads lines on another thread and runs them on this one, the main thread, until "stop" or the end of the input; stops once the tasks are done.
-	public void console(InputStream in) {
-		Thread reader = new Thread(() -> {
-			try {
-				BufferedReader lines = new BufferedReader(new InputStreamReader(in));
-				for (String line; (line = lines.readLine()) != null && !line.trim().equals("stop"); ) {
-					final String command = line;
-					if (!command.trim().isEmpty())
-						this.scheduler.runTask(null, () -> this.dispatchCommand(command));
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
+	// Runs the lines of an input one after another, each with its tasks, until "stop" or the end of the input; then stops.
+	public void console(InputStream in) throws IOException {
+		BufferedReader lines = new BufferedReader(new InputStreamReader(in));
+		for (String line; (line = lines.readLine()) != null && !line.trim().equals("stop"); ) {
+			if (!line.trim().isEmpty()) {
+				this.dispatchCommand(line);
+				this.runTasks();
 			}
-			this.inputDone = true;
-		}, "Console");
-		reader.setDaemon(true);
-		reader.start();
-		this.scheduler.runMainThread(() -> this.inputDone);
+		}
 		this.stop();
 	}
 
@@ -102,7 +91,7 @@ public final class CraftServer implements Server {
 		this.scheduler.shutdown();
 	}
 
-	public static void main(String[] args) {
+	public static void main(String[] args) throws IOException {
 		System.setProperty("java.util.logging.SimpleFormatter.format", "[%4$s] [%3$s] %5$s%6$s%n");
 		CraftServer server = new CraftServer(System.out);
 		server.start();
