@@ -101,7 +101,7 @@ public class Installer {
                             this.updatePlugins.add(list.getDescription(realName).getName());
                         }
                         else            
-                            sender.sendMessage(ChatColor.WHITE + "  " + realName + ChatColor.GOLD + " is already installed.");
+                            sender.sendMessage(ChatColor.WHITE + "  " + plugin + ChatColor.GOLD + " is already installed.");
                     }
                     else
                         names.add(plugin);
