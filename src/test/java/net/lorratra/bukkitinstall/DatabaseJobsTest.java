@@ -28,11 +28,12 @@ public class DatabaseJobsTest extends ServerTest {
 	@BeforeAll
 	public static void startBukGet() throws IOException {
 		delete(BUKGET);
+		delete(new File("D.txt"));
 		write(new File(BUKGET, "A-1.0.jar"), plugin("A", "1.0", ""));
 		write(new File(BUKGET, "A-2.0.jar"), plugin("A", "2.0", ""));
 		write(new File(BUKGET, "B.jar"), plugin("B", "1.0", "depend: [A]"));
 		write(new File(BUKGET, "C.jar"), plugin("C", "1.0", "softdepend: [A]"));
-		write(new File(BUKGET, "D.zip"), zip("D.jar", plugin("D", "1.0", ""), "Other.jar", plugin("Other", "1.0", ""), "D/data.txt", "data"));
+		write(new File(BUKGET, "D.zip"), zip("D.jar", plugin("D", "1.0", ""), "Other.jar", plugin("Other", "1.0", ""), "D/data.txt", "data", "D/../../D.txt", "out"));
 		write(new File(BUKGET, "CraftBukkitUpToDate.jar"), plugin("CraftBukkitUpToDate", "1.0", ""));
 		write(new File(BUKGET, "X.jar"), plugin("X", "1.0", ""));
 		port = new BukGetServer(BUKGET, 0).getPort();
@@ -76,6 +77,7 @@ public class DatabaseJobsTest extends ServerTest {
 		assertTrue(new File(PLUGINS, "A-2.0.jar").delete());
 		this.run("binst install A:1.0", "binst install D");
 		assertTrue(installed("A-1.0.jar", "D.jar", "Other.jar", "D/data.txt"));
+		assertFalse(new File("D.txt").exists());
 		this.run("binst install u@A");
 		assertTrue(this.run("binst list").contains("A 2.0") && !installed("A-2.0.jar"));
 		assertTrue(new File(PLUGINS, "D.jar").delete() && new File(PLUGINS, "Other.jar").delete());
@@ -85,7 +87,8 @@ public class DatabaseJobsTest extends ServerTest {
 	}
 	
 	@Test
-	public void checkAndUpdateFindNewerVersions() {
+	public void checkAndUpdateFindNewerVersions() throws IOException {
+		write(new File(PLUGINS, "Lib.jar"), zip("a.txt", "no plugin.yml"));
 		this.start();
 		this.run("binst install A:1.0");
 		
@@ -124,12 +127,13 @@ public class DatabaseJobsTest extends ServerTest {
 	public void dependenciesAreFoundTransitively() throws IOException {
 		File a = write(new File(PLUGINS, "A.jar"), plugin("A", "1.0", ""));
 		File b = write(new File(PLUGINS, "B.jar"), plugin("B", "1.0", "depend: [A]"));
-		File e = write(new File(PLUGINS, "E.jar"), plugin("E", "1.0", "depend: [B]"));
-		write(new File(PLUGINS, "C.jar"), plugin("C", "1.0", "softdepend: [E]"));
+		File e = write(new File(PLUGINS, "E.jar"), plugin("E", "1.0", "depend: [B]\nsoftdepend: [C]"));
+		File c = write(new File(PLUGINS, "C.jar"), plugin("C", "1.0", "softdepend: [E]"));
 		this.start();
 		PluginList list = BukkitInstallPlugin.getInstance().getPluginList();
 		
 		assertEquals(new HashSet<>(Arrays.asList(e, b, a)), new HashSet<>(list.getAllDependencies("E")));
+		assertEquals(new HashSet<>(Arrays.asList(e, b, a, c)), new HashSet<>(list.getAllDependencies("E", true)));
 		assertEquals(new HashSet<>(Arrays.asList(b, e)), new HashSet<>(list.getAllHardDependentPlugins("A")));
 	}
 	

@@ -53,7 +53,8 @@ public class PluginCommandsTest extends ServerTest {
 	}
 	
 	@Test
-	public void wrongUsesAreAnswered() {
+	public void wrongUsesAreAnswered() throws IOException {
+		write(new File(PLUGINS, "Lib.jar"), zip("a.txt", "no plugin.yml"));
 		this.start();
 		
 		assertTrue(this.run("binst enable nosuch").contains("Unknown plugin: nosuch"));

@@ -49,7 +49,8 @@ public class PluginList {
 		Map<File, PluginDescriptionFile> result = new HashMap<File, PluginDescriptionFile>();
 		for (File file : this.getPluginFiles()) {
 			PluginDescriptionFile description = this.getDescription(file);
-			result.put(file, description);
+			if (description != null)
+				result.put(file, description);
 		}
 		
 		return result;
@@ -205,7 +206,7 @@ public class PluginList {
 		if (description == null)
 			throw new IllegalArgumentException("The given file is not a plugin.");
 	 
-		List<String> dependencies =  description.getDepend(); 
+		List<String> dependencies = description.getDepend() == null ? null : new ArrayList<String>(description.getDepend()); 
 		if (dependencies == null) {
 			// We have no dependencies.
 			if (!addSoftDependencies)
@@ -446,7 +447,7 @@ public class PluginList {
 	}
 
 	public String[] getPluginNames() {
-		File[] files = this.getPluginFiles();
+		File[] files = this.getExistingPlugins().keySet().toArray(new File[0]);
 		
 		String[] names = new String[files.length];
 		for (int i = 0; i < names.length; i++) {

@@ -366,6 +366,11 @@ public class Installer {
             String fileName = rawname.lastIndexOf('/') >= 0 ? rawname.substring(rawname.lastIndexOf('/') + 1) : rawname;
             
             File relPath = new File(pathName, fileName);
+            File folder = this.list.getPluginFolder();
+            if (!new File(folder, relPath.getPath()).toPath().normalize().startsWith(folder.toPath().normalize())) {
+                sender.sendMessage(ChatColor.GRAY + "      Ignoring file outside the plugin folder: "+rawname);
+                continue;
+            }
             File tempPath = File.createTempFile("zip_"+name, ".tmp");
             FileOutputStream fos = new FileOutputStream(tempPath);
             fos.getChannel().transferFrom(Channels.newChannel(zip.getInputStream(e)), 0, 1<<24);

@@ -2,6 +2,7 @@
 package org.bukkit.plugin;
 
 import java.io.InputStream;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -37,12 +38,12 @@ public final class PluginDescriptionFile {
 
 	@SuppressWarnings("unchecked")
 	public List<String> getDepend() {
-		return (List<String>) this.map.get("depend");
+		return this.map.get("depend") == null ? null : Collections.unmodifiableList((List<String>) this.map.get("depend"));
 	}
 
 	@SuppressWarnings("unchecked")
 	public List<String> getSoftDepend() {
-		return (List<String>) this.map.get("softdepend");
+		return this.map.get("softdepend") == null ? null : Collections.unmodifiableList((List<String>) this.map.get("softdepend"));
 	}
 
 	@SuppressWarnings("unchecked")
