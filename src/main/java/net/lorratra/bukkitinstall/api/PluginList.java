@@ -81,7 +81,7 @@ public class PluginList {
 			return null;
 		}
 		
-		return (File)ReflectionUtils.getField(plugin, "file");
+		return ReflectionUtils.getField(plugin, "file");
 	}
 	
 	public File getPluginFile(String name) {
@@ -360,13 +360,12 @@ public class PluginList {
 		this.unloadPlugin(plugin);	
 	}
 	
-	@SuppressWarnings("unchecked")
 	public void unloadPlugin(final Plugin plugin) {
-		Map<?, ?> lookup = (Map<?,?>) ReflectionUtils.getField(this.manager, "lookupNames");
-		List<?> plugins = (List<?>)ReflectionUtils.getField(this.manager, "plugins");
-		SimpleCommandMap commands = (SimpleCommandMap) ReflectionUtils.getField(this.manager, "commandMap");
-		Map<String,Command> knownCommands = (Map<String,Command>)ReflectionUtils.getField(commands, "knownCommands");
-		Map<String,PluginClassLoader> classLoaders = (Map<String,PluginClassLoader>) ReflectionUtils.getField(this.loader, "loaders0");
+		Map<?, ?> lookup = ReflectionUtils.getField(this.manager, "lookupNames");
+		List<?> plugins = ReflectionUtils.getField(this.manager, "plugins");
+		SimpleCommandMap commands = ReflectionUtils.getField(this.manager, "commandMap");
+		Map<String,Command> knownCommands = ReflectionUtils.getField(commands, "knownCommands");
+		Map<String,PluginClassLoader> classLoaders = ReflectionUtils.getField(this.loader, "loaders0");
 		
 		if (lookup == null || plugins == null || commands == null || knownCommands == null || classLoaders == null)
 			throw new IllegalStateException("Failed to receive the required collections.");
@@ -380,9 +379,9 @@ public class PluginList {
 		}
 		
 		synchronized (commands) {
-			Iterator<?> it = knownCommands.entrySet().iterator();
+			Iterator<Map.Entry<String,Command>> it = knownCommands.entrySet().iterator();
 			while (it.hasNext()) {
-				Map.Entry<?,?> entry = (Map.Entry<?,?>)it.next();
+				Map.Entry<String,Command> entry = it.next();
 				if (entry.getValue() instanceof PluginCommand) {
 					PluginCommand c = (PluginCommand) entry.getValue();
 					 
@@ -440,9 +439,8 @@ public class PluginList {
 	 * @param plugin The plugin.
 	 * @return The classLoader of this plugin.
 	 */
-	@SuppressWarnings("unchecked")
 	public PluginClassLoader getClassLoader(Plugin plugin) {
-		Map<String, PluginClassLoader> classLoaders = (Map<String,PluginClassLoader>) ReflectionUtils.getField(this.loader, "loaders0");
+		Map<String, PluginClassLoader> classLoaders = ReflectionUtils.getField(this.loader, "loaders0");
 		return classLoaders.get(plugin.getDescription().getName());
 	}
 
