@@ -66,11 +66,11 @@ public class PluginSearcher {
 	/**
 	 * Searches for plugins in all activated databases.
 	 * @param query The query to look for.
-	 * @param site The site to receive
+	 * @param page The page to receive
 	 * @param length The amount of plugins.
 	 * @return The found plugins
 	 */
-	public List<PluginDescription> searchPlugins(String query, int site, int length) {
+	public List<PluginDescription> searchPlugins(String query, int page, int length) {
 		List<PluginDescription> descriptions = new ArrayList<PluginDescription>();
 		
 		for (PluginDatabase database : this.getDatabases()) {
@@ -88,7 +88,7 @@ public class PluginSearcher {
 		
 		List<PluginDescription> result = new ArrayList<PluginDescription>(length);
 		
-		for (int i = site*length; i < descriptions.size() && i < (site+1)*length; i++) {
+		for (int i = page*length; i < descriptions.size() && i < (page+1)*length; i++) {
 			result.add(descriptions.get(i));
 		}
 		

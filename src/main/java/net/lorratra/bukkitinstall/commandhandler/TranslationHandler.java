@@ -3,5 +3,5 @@ package net.lorratra.bukkitinstall.commandhandler;
 import org.bukkit.command.CommandSender;
 
 public interface TranslationHandler {
-	public String getTranslation(CommandSender name, String node);
+	public String getTranslation(CommandSender sender, String node);
 }
