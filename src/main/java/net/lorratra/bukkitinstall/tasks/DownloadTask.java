@@ -7,8 +7,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-import net.lorratra.bukkitinstall.InstallTask;
-
 /**
  * Downloads a URL into a file.
  */

@@ -1,5 +1,16 @@
 package net.lorratra.bukkitinstall.tasks;
 
+/**
+ * A simple installation task.
+ *
+ * @param <T> The return type of this install task.
+ */
 public interface InstallTask<T> {
-	public T run() throws Exception;
+    /**
+     * Runs the Installation task.
+     *
+     * @return the return value.
+     * @throws Exception if the task fails.
+     */
+    public T run() throws Exception;
 }
