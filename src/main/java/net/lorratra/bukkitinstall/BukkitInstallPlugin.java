@@ -97,11 +97,10 @@ public class BukkitInstallPlugin extends JavaPlugin implements BukkitInstall {
     public void onDisable() {}
     
     @Override
-    public boolean onCommand(CommandSender sender, org.bukkit.command.Command command, String label, String[] args) {
+    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         return handler.onCommand(sender, command, label, args);
     }
     
-	@SuppressWarnings({ "deprecation" })
 	@Override
 	public List<String> onTabComplete(CommandSender sender, Command command, String label, String[] args) {	
 		return Arrays.asList(this.getPluginList().getPluginNames());

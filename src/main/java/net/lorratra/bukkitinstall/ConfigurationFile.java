@@ -20,7 +20,6 @@ public class ConfigurationFile {
 	
 	private BukkitInstallPlugin plugin;
 	
-	@SuppressWarnings("deprecation")
 	public ConfigurationFile(BukkitInstallPlugin plugin, File file, Configuration def) {
 		this.defaults = def;
 		
