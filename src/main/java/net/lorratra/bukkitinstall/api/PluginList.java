@@ -127,17 +127,17 @@ public class PluginList {
 	
 	public List<File> getHardDependentPlugins(String name) {
 		List<File> result = new ArrayList<File>();
-		for (Map.Entry<File, PluginDescriptionFile> description : this.getExistingPlugins().entrySet()) {
-			if (description.getValue().getName().equalsIgnoreCase(name))
+		for (Map.Entry<File, PluginDescriptionFile> entry : this.getExistingPlugins().entrySet()) {
+			if (entry.getValue().getName().equalsIgnoreCase(name))
 				continue;
 			
-			List<String> dependencies = description.getValue().getDepend();
+			List<String> dependencies = entry.getValue().getDepend();
 			if (dependencies == null)
 				continue;
 			
 			for (String dependency : dependencies) {
 				if (dependency.equalsIgnoreCase(name)) {
-					result.add(description.getKey());
+					result.add(entry.getKey());
 					break;
 				}
 			}
@@ -157,17 +157,17 @@ public class PluginList {
 	
 	public List<File> getSoftDependentPlugins(String name) {
 		List<File> result = new ArrayList<File>();
-		for (Map.Entry<File, PluginDescriptionFile> description : this.getExistingPlugins().entrySet()) {
-			if (description.getValue().getName().equalsIgnoreCase(name))
+		for (Map.Entry<File, PluginDescriptionFile> entry : this.getExistingPlugins().entrySet()) {
+			if (entry.getValue().getName().equalsIgnoreCase(name))
 				continue;
 			
-			List<String> dependencies = description.getValue().getSoftDepend();
+			List<String> dependencies = entry.getValue().getSoftDepend();
 			if (dependencies == null)
 				continue;
 			
 			for (String dependency : dependencies) {
 				if (dependency.equalsIgnoreCase(name)) {
-					result.add(description.getKey());
+					result.add(entry.getKey());
 					break;
 				}
 			}

@@ -272,13 +272,13 @@ public class Installer {
         sender.sendMessage(ChatColor.GREEN + "Copying data...");
         File plugin_dir = this.list.getPluginFolder();
                 
-        for(Entry<String, File> entries : this.checked_downloads.entrySet()) {
-            this.copyFile(entries.getValue(), new File(plugin_dir, this.download_names.get(entries.getKey())));
+        for(Entry<String, File> entry : this.checked_downloads.entrySet()) {
+            this.copyFile(entry.getValue(), new File(plugin_dir, this.download_names.get(entry.getKey())));
         }
         
-        for(Entry<String, TempContentData[]> entries : this.zipContents.entrySet())
+        for(Entry<String, TempContentData[]> entry : this.zipContents.entrySet())
         {
-            for(TempContentData file : entries.getValue()){
+            for(TempContentData file : entry.getValue()){
                 this.copyFile(file.file, new File(plugin_dir, file.path.getPath()));
             }
         }
@@ -293,16 +293,16 @@ public class Installer {
     {
         sender.sendMessage(ChatColor.GREEN + "Cleaning up...");
         
-        for(Entry<String, File> entries : this.checked_downloads.entrySet()) {
-            entries.getValue().delete();
+        for(Entry<String, File> entry : this.checked_downloads.entrySet()) {
+            entry.getValue().delete();
         }
         
-        for(Entry<String, File> entries : this.unchecked_downloads.entrySet()) {
-            entries.getValue().delete();
+        for(Entry<String, File> entry : this.unchecked_downloads.entrySet()) {
+            entry.getValue().delete();
         }
         
-        for(Entry<String, TempContentData[]> entries : this.zipContents.entrySet()) {
-            for(TempContentData file : entries.getValue()){
+        for(Entry<String, TempContentData[]> entry : this.zipContents.entrySet()) {
+            for(TempContentData file : entry.getValue()){
                 file.file.delete();
             }
         }
