@@ -16,7 +16,7 @@ public final class PluginDescriptionFile {
 
 	public PluginDescriptionFile(InputStream stream) throws InvalidDescriptionException {
 		try {
-			this.map = (Map<?, ?>) new Yaml().load(stream);
+			this.map = new Yaml().load(stream);
 			if (this.map.get("name") == null || this.map.get("version") == null || this.map.get("main") == null)
 				throw new IllegalArgumentException("name, version or main is not defined");
 		} catch (RuntimeException e) {
